@@ -41,6 +41,12 @@ class MCPythonOnTest {
     }
 
     @Test
+    void joiningPlayerIsGreetedWithTheLangFileText() {
+        assertTrue(output.contains("玩家 Alex 已进入世界！"), output);
+        assertTrue(output.contains("[Alex] MCPythonOn: the socket server for Python scripts is on."), output);
+    }
+
+    @Test
     void clientAndDataGeneratorEntrypointsAreTheModsClasses() {
         FabricLoader loader = FabricLoader.getInstance();
         assertTrue(loader.getEntrypointContainers("client", ClientModInitializer.class).get(0).getEntrypoint() instanceof MCPythonOnClient);
