@@ -34,5 +34,6 @@ public class MCPythonOn implements ModInitializer {
             LOGGER.info("玩家 {} 已进入世界！", player.getName().getString());
             player.sendSystemMessage(Component.translatable("mcpythonon.text.chat.serveron"), false);
         });
+        Connection.start();
     }
 }
