@@ -34,7 +34,7 @@ class MCPythonOnTest {
         PrintStream out = System.out;
         PrintStream err = System.err;
         ByteArrayOutputStream captured = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(captured, true));
+        System.setOut(new PrintStream(captured, true, StandardCharsets.UTF_8));
         System.setErr(System.out);
         System.setProperty("fabric.side", "client");
         try {
@@ -43,7 +43,7 @@ class MCPythonOnTest {
             System.setOut(out);
             System.setErr(err);
         }
-        output = captured.toString();
+        output = captured.toString(StandardCharsets.UTF_8);
         System.out.print(output);
     }
 
