@@ -116,10 +116,11 @@ public class Connection {
                         String response;
                         // The text before the first dot picks the target. For example,
                         // "world.fc(a,b)" passes "fc(a,b)" to World.fc. Anything after a second
-                        // dot is dropped.
-                        switch (receivedMessage.split("\\.")[0]) {
+                        // dot is dropped. "world" with no dot is answered as not found.
+                        String[] target = receivedMessage.split("\\.", -1);
+                        switch (target[0]) {
                             case "world": {
-                                response = World.fc(receivedMessage.split("\\.")[1]);
+                                response = target.length > 1 ? World.fc(target[1]) : "error_no_find";
                                 break;
                             }
                             default: {

@@ -71,6 +71,8 @@ class MCPythonOnTest {
             assertEquals("setBlock", ask(second, "world.setBlock(1,2,3)"));
             assertEquals("error_no_find", ask(first, "player.pos()"));
             assertEquals("café", ask(first, "world.café()"));
+            assertEquals("error_no_find", ask(first, "world"));
+            assertEquals("setBlock", ask(first, "world.setBlock"));
             new DataOutputStream(first.getOutputStream()).writeInt(0);
             assertEquals(-1, first.getInputStream().read());
         }
