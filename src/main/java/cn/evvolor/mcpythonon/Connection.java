@@ -29,6 +29,9 @@ public class Connection {
             return;
         }
 
+        // A stopped pool takes no new handlers, so each start gets its own.
+        ExecutorService pool = Executors.newCachedThreadPool();
+        threadPool = pool;
         acceptThread = new Thread(() -> {
             try {
                 // Bound to loopback only, so only processes on this machine can connect. The
@@ -40,7 +43,7 @@ public class Connection {
                     // accept() blocks and does not respond to interrupt. Only closing the socket
                     // in stop() makes it throw and end this loop.
                     Socket clientSocket = serverSocket.accept();
-                    threadPool.execute(new ClientHandler(clientSocket));
+                    pool.execute(new ClientHandler(clientSocket));
                 }
             } catch (IOException e) {
                 // Interrupted means stop() closed the socket on purpose, so the resulting
@@ -51,7 +54,7 @@ public class Connection {
                 LOGGER.error("服务器错误: " + e.getMessage());
             } finally {
                 // Rejects new handlers but lets running ones finish.
-                threadPool.shutdown();
+                pool.shutdown();
             }
         });
 

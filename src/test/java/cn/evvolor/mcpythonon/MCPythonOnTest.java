@@ -80,10 +80,16 @@ class MCPythonOnTest {
 
     @Test
     @Order(Integer.MAX_VALUE)
-    void stoppedServerRefusesConnections() throws Exception {
+    void stoppedServerRefusesConnectionsUntilStartedAgain() throws Exception {
         connect().close();
         Connection.stop();
         assertThrows(ConnectException.class, () -> new Socket("127.0.0.1", 23567));
+        Connection.start();
+        try (Socket socket = connect()) {
+            assertEquals("setBlock", ask(socket, "world.setBlock(1,2,3)"));
+        } finally {
+            Connection.stop();
+        }
     }
 
     /** The server binds in its own thread, so this retries for up to five seconds. */
